@@ -81,10 +81,10 @@ public class TextBlurActivity extends android.support.v7.app.d
      */
     private void openColorPicker() {
         ColorPickerDialog colorDialog = new ColorPickerDialog(TextBlurActivity.this, Color.WHITE,
-                new ColorPickerDialog.OnColorPickedListener() {
+                new ColorPickerDialog.OnColorChangedListener() {
 
                     @Override
-                    public void onColorPicked(int color) {
+                    public void colorChanged(int color) {
                         pickedColor = color;
                         previewColor = color;
                         previewText.setTextColor(pickedColor);

@@ -28,12 +28,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.syravik.android.colorpicker.ColorPickerDialog;
 import com.syravik.android.data.StickerData;
 import com.syravik.android.instantcollage.ImageUtility.NewShareActivity;
 import com.syravik.android.instantcollage.R;
 import com.syravik.android.photoeditor.PhotoEditor;
+import com.syravik.android.picgrid.TextActivity;
 import com.syravik.android.scrapbook.widget.CollageItem;
-import com.syravik.android.scrapbook.widget.ColorPickerDialog;
 import com.syravik.android.scrapbook.widget.EditableItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -560,18 +561,12 @@ public class ScrapBook extends d implements View.OnClickListener {
 
         // The chosen color goes to the static backgroundColor field and replaces any pattern or
         // image background.
-        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(ScrapBook.this, -1, new ColorPickerDialog.ColorChangeListener() {
+        ColorPickerDialog colorPickerDialog = new ColorPickerDialog(ScrapBook.this, -1, new ColorPickerDialog.OnColorChangedListener() {
 
             @Override
-            public void onColorChanged(int color) {
+            public void colorChanged(int color) {
                 backgroundColor = color;
                 canvasLayout.setBackgroundColor(backgroundColor);
-
-            }
-        }, new ColorPickerDialog.DismissListener() {
-
-            @Override
-            public void onDismiss() {
 
             }
         });
@@ -588,7 +583,7 @@ public class ScrapBook extends d implements View.OnClickListener {
 
     private void showAlert(String message) {
 
-        new android.support.v7.app.c.a_2(this).a("Alert!").b(message).a("Ok", new
+        new android.support.v7.app.AlertDialog.Builder(this).a("Alert!").b(message).a("Ok", new
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -810,7 +805,7 @@ public class ScrapBook extends d implements View.OnClickListener {
             stickerPanel.setVisibility(View.GONE);
             mainControls.setVisibility(View.VISIBLE);
         } else {
-            new android.support.v7.app.c.a_2(this).a("Confirm Exit?").b("Your work is not saved. Do you want to exit?").a(true).a("Yes", new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this).a("Confirm Exit?").b("Your work is not saved. Do you want to exit?").a(true).a("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     finish();

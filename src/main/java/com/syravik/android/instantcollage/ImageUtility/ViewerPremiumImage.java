@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * at currentIndex.
  */
 public class ViewerPremiumImage extends d {
-    public static final String TAG = ViewerImage.class.getSimpleName();
+    public static final String TAG = ImageViewer.class.getSimpleName();
     ViewPager pager;
     ViewerPremiumImage.PremiumImagePagerAdapter pagerAdapter;
     ArrayList<String> imagePaths = null;

@@ -1,0 +1,69 @@
+package com.syravik.android.instantcollage.ImageUtility;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+
+import com.syravik.android.instantcollage.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two-column grid of every file in the "eninstacollage" folder with the ad images mixed in.
+ * Tapping a picture opens ImageViewer on that file; tapping an ad slot opens nothing.
+ */
+public class MultiPhotoSelectActivity extends b.a.a.a.a_2 {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_multi_photo_premium);
+        a((Toolbar) findViewById(R.id.toolbar));
+        a(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new b.a.a.a.b_2() {
+            @Override
+            public void a() {
+                showImages();
+            }
+
+            @Override
+            public void b() {
+            }
+        }).c(57);
+    }
+
+    private void showImages() {
+        final List<String> imagePaths = new ArrayList<String>();
+        File myDir = new File(Environment.getExternalStorageDirectory(), "eninstacollage");
+        myDir.mkdirs();
+        for (File file : myDir.listFiles()) {
+            imagePaths.add(file.getAbsolutePath());
+        }
+        AdGalleryAdapter galleryAdapter = new AdGalleryAdapter(this, imagePaths, myDir.getAbsolutePath());
+        galleryAdapter.setItemClickListener(new AdGalleryAdapter.AdItemClickListener() {
+            @Override
+            public void onItemClick(int pos) {
+                // An ad slot opens nothing; a picture's index skips the ad slots before it, as in bindItem.
+                int index = pos;
+                for (int adPosition : AdGalleryAdapter.adPositions) {
+                    if (adPosition == pos) {
+                        return;
+                    }
+                    if (adPosition < pos) {
+                        index--;
+                    }
+                }
+                Intent intent = new Intent(MultiPhotoSelectActivity.this, ImageViewer.class);
+                intent.putExtra("galaryImage", imagePaths.get(index));
+                startActivity(intent);
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView.setAdapter(galleryAdapter);
+    }
+}

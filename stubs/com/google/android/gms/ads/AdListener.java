@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads listener, under the shrunk name the app calls.
+package com.google.android.gms.ads;
+
+/**
+ * Hears about an ad's life; as no ad loads, it is never called.
+ */
+public abstract class AdListener {
+
+    /** onAdClosed */
+    public void a() {
+    }
+}
