@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,13 +66,6 @@ public class PhotoEditorTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(book).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         return shadowOf(book).getNextStartedActivity();
-    }
-
-    /** BitmapFactory.decodeFile needs java.io opened to Robolectric on Java 17; a stream does not. */
-    public static Bitmap decode(File file) throws Exception {
-        try (FileInputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in);
-        }
     }
 
     private static Bitmap shown(PhotoEditor editor) {
@@ -138,7 +130,7 @@ public class PhotoEditorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         File saved = new File(shadowOf(editor).getResultIntent().getData().getPath());
         assertEquals(editor.getFilesDir(), saved.getParentFile());
-        Bitmap jpeg = decode(saved);
+        Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(20, jpeg.getWidth());
         assertTrue(Color.red(jpeg.getPixel(3, 10)) > 170 && Color.blue(jpeg.getPixel(17, 10)) > 170);
     }

@@ -1,6 +1,5 @@
 package com.syravik.android.scrapbook;
 
-import static com.syravik.android.photoeditor.PhotoEditorTest.decode;
 import static com.syravik.android.photoeditor.PhotoEditorTest.openScrapBook;
 import static com.syravik.android.photoeditor.PhotoEditorTest.pickPhoto;
 import static com.syravik.android.photoeditor.PhotoEditorTest.picture;
@@ -210,7 +209,7 @@ public class ScrapBookTest {
         assertEquals(NewShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("galaryImage"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "eninstacollage"), saved.getParentFile());
-        Bitmap jpeg = decode(saved);
+        Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, jpeg.getWidth());
         int art = BitmapFactory.decodeResource(book.getResources(), StickerCatalog.stickerResources[0]).getPixel(48, 48);
         assertTrue(Math.abs(Color.red(art) - Color.red(jpeg.getPixel(160, 160))) < 12);

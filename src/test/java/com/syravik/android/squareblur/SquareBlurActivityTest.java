@@ -2,7 +2,6 @@ package com.syravik.android.squareblur;
 
 import static com.syravik.android.photoeditor.PhotoEditorTest.LEFT;
 import static com.syravik.android.photoeditor.PhotoEditorTest.RIGHT;
-import static com.syravik.android.photoeditor.PhotoEditorTest.decode;
 import static com.syravik.android.photoeditor.PhotoEditorTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -13,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
@@ -213,7 +213,7 @@ public class SquareBlurActivityTest {
         assertEquals(NewShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra("galaryImage"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "eninstacollage"), saved.getParentFile());
-        Bitmap jpeg = decode(saved);
+        Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, jpeg.getWidth());
         assertEquals(320, jpeg.getHeight());
         assertNear(LEFT, jpeg.getPixel(140, 160));
