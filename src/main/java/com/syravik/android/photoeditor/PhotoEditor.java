@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.syravik.android.instantcollage.R;
+import com.syravik.android.scrapbook.ScrapBook;
 import com.syravik.android.stickers.StickerCatalog;
 
 import java.io.File;
@@ -32,7 +33,7 @@ import java.io.IOException;
 /**
  * Edits the picture given as the Intent's data with one button per "tool_title" entry. Done writes
  * it as a JPEG into the app's own files and returns RESULT_OK with that file's Uri; Back returns
- * RESULT_CANCELED.
+ * RESULT_CANCELED and puts a scrapbook photo opened from its edit handle back on the canvas.
  */
 public class PhotoEditor extends d {
 
@@ -140,6 +141,16 @@ public class PhotoEditor extends d {
     }
 
     @Override
+    public void onBackPressed() {
+        if (ScrapBook.photoEditMode == 1) {
+            ScrapBook.canvasItems.add(ScrapBook.editingPhoto);
+            ScrapBook.canvasLayout.addView(ScrapBook.editingPhoto);
+            ScrapBook.photoEditMode = 0;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.photo_editor, menu);
         return true;
@@ -153,6 +164,7 @@ public class PhotoEditor extends d {
                 FileOutputStream out = new FileOutputStream(file);
                 picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.close();
+                ScrapBook.photoEditMode = 0;
                 setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
                 finish();
             } catch (IOException e) {

@@ -134,6 +134,18 @@ public class ScrapBookTest {
     }
 
     @Test
+    public void backFromTheEditorOpenedByAPhotosEditHandlePutsThePhotoBack() throws Exception {
+        runStarted(PhotoEditor.class, pickPhoto(book, picture(40, 20)), null);
+        CollageItem photo = item(0);
+        touchCorner(20, 20, 1, -1);
+        Robolectric.buildActivity(PhotoEditor.class, shadowOf(book).getNextStartedActivity()).setup().get().onBackPressed();
+        assertEquals(1, ScrapBook.canvasItems.size());
+        assertSame(photo, item(0));
+        assertSame(ScrapBook.canvasLayout, photo.getParent());
+        assertEquals(0, ScrapBook.photoEditMode);
+    }
+
+    @Test
     public void stickersAreAddedBroughtToFrontAndDeletedAfterYes() {
         book.findViewById(R.id.addsticker).performClick();
         ViewGroup stickers = (ViewGroup) book.findViewById(R.id.sticker);
