@@ -1119,6 +1119,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
             } else {
                 params.setMargins((int)existingMargins.left, (int)existingMargins.top,
                         (int)existingMargins.right, (int)existingMargins.bottom);
+                gridLayout1.setLayoutParams(params);
             }
 
         }
@@ -1132,6 +1133,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
             } else {
                 params.setMargins((int)existingMargins.left, (int)existingMargins.top,
                         (int)existingMargins.right, (int)existingMargins.bottom);
+                gridLayout2.setLayoutParams(params);
             }
         }
         if (gridLayout3 != null) {
@@ -1144,6 +1146,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
             } else {
                 params.setMargins((int)existingMargins.left, (int)existingMargins.top,
                         (int)existingMargins.right, (int)existingMargins.bottom);
+                gridLayout3.setLayoutParams(params);
             }
         }
         if (gridLayout4 != null) {
@@ -1156,6 +1159,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
             } else {
                 params.setMargins((int)existingMargins.left, (int)existingMargins.top,
                         (int)existingMargins.right, (int)existingMargins.bottom);
+                gridLayout4.setLayoutParams(params);
             }
         }
         if (gridLayout5 != null) {
@@ -1168,6 +1172,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
             } else {
                 params.setMargins((int)existingMargins.left, (int)existingMargins.top,
                         (int)existingMargins.right, (int)existingMargins.bottom);
+                gridLayout5.setLayoutParams(params);
             }
         }
         if (gridLayout6 != null) {
@@ -1180,6 +1185,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
             } else {
                 params.setMargins((int)existingMargins.left, (int)existingMargins.top,
                         (int)existingMargins.right, (int)existingMargins.bottom);
+                gridLayout6.setLayoutParams(params);
             }
         }
         if (gridLayout7 != null) {
@@ -1192,6 +1198,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
             } else {
                 params.setMargins((int)existingMargins.left, (int)existingMargins.top,
                         (int)existingMargins.right, (int)existingMargins.bottom);
+                gridLayout7.setLayoutParams(params);
             }
         }
         if (gridLayout8 != null) {
@@ -1204,6 +1211,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
             } else {
                 params.setMargins((int)existingMargins.left, (int)existingMargins.top,
                         (int)existingMargins.right, (int)existingMargins.bottom);
+                gridLayout8.setLayoutParams(params);
             }
         }
         if (gridLayout9 != null) {
@@ -1216,6 +1224,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
             } else {
                 params.setMargins((int)existingMargins.left, (int)existingMargins.top,
                         (int)existingMargins.right, (int)existingMargins.bottom);
+                gridLayout9.setLayoutParams(params);
             }
         }
 

@@ -238,15 +238,18 @@ public class CollageActivityTest {
         assertEquals(View.GONE, collage.findViewById(R.id.menu_item).getVisibility());
         SeekBar bar = (SeekBar) collage.findViewById(R.id.seekbar_sb);
         LinearLayout.LayoutParams cell = (LinearLayout.LayoutParams) collage.gridLayout1.getLayoutParams();
-        int template = cell.leftMargin;
+        int template = cell.leftMargin, templateLeft = collage.gridLayout1.getLeft();
         // Even margins: each side takes half the progress, and keeps doing so as it grows.
         bar.setProgress(20);
         assertEquals("10 10 10 10", margins(cell));
         bar.setProgress(30);
         assertEquals("15 15 15 15", margins(cell));
-        // At or below the template's margin the template's margins come back.
-        bar.setProgress(template);
+        idle();
+        // At or below the template's margin the template's margins come back, and the cell is laid out there again.
+        bar.setProgress(0);
         assertEquals(template + " " + template + " " + template + " " + template, margins(cell));
+        idle();
+        assertEquals(templateLeft, collage.gridLayout1.getLeft());
         // The wider side of an axis takes the full progress, its opposite half.
         cell.leftMargin = template + 6;
         bar.setProgress(40);
