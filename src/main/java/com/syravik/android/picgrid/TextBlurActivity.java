@@ -305,18 +305,19 @@ public class TextBlurActivity extends android.support.v7.app.d
 
     /**
      * In edit mode the selected text view is added back to SquareBlurActivity's list and container
-     * before leaving. Outside edit mode finish() runs before the panel check, so the activity
-     * closes even while the panel shows.
+     * when Back leaves the screen; with the panel showing, Back only closes it. Outside edit mode
+     * finish() runs before the panel check, so the activity closes even while the panel shows.
      */
     @Override
     public void onBackPressed() {
 
-        if (SquareBlurActivity.textEditMode == 1) {
+        if (SquareBlurActivity.textEditMode != 1)
+            finish();
+        else if (presetPanel.getVisibility() != View.VISIBLE) {
 
             SquareBlurActivity.textViewList.add(SquareBlurActivity.selectedTextView);
             SquareBlurActivity.textContainer.addView(SquareBlurActivity.selectedTextView);
-        } else
-            finish();
+        }
 
         if (presetPanel.getVisibility() == View.VISIBLE)
             presetPanel.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -202,6 +203,22 @@ public class SquareBlurActivityTest {
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
         assertSame(sticker, SquareBlurActivity.textViewList.get(0));
+        assertSame(SquareBlurActivity.textContainer, sticker.getParent());
+    }
+
+    @Test
+    public void backInEditModeFirstClosesThePresetListThenPutsTheStickerBackOnce() {
+        StickerView sticker = addText("Hello");
+        TextBlurActivity edit = start(pressEdit());
+        shadowOf(edit).clickMenuItem(R.id.add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.frequently).performClick();
+        settle();
+        edit.onBackPressed();
+        assertEquals(View.GONE, edit.findViewById(R.id.textlist_rl).getVisibility());
+        assertEquals(0, SquareBlurActivity.textViewList.size());
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+        assertEquals(1, SquareBlurActivity.textViewList.size());
         assertSame(SquareBlurActivity.textContainer, sticker.getParent());
     }
 
