@@ -1,6 +1,7 @@
 package com.syravik.android.instantcollage.ImageUtility;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
@@ -34,6 +35,15 @@ public class MultiPhotoSelectActivity extends b.a.a.a.a_2 {
             public void b() {
             }
         }).c(57);
+    }
+
+    /** Back from the viewer, which may have deleted a picture, the folder is listed again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            showImages();
+        }
     }
 
     private void showImages() {

@@ -205,6 +205,7 @@ public class ViewerPremiumImage extends d {
                                 pagerAdapter.notifyDataSetChanged();
                                 pager.setAdapter(pagerAdapter);
                                 pager.setCurrentItem(currentIndex);
+                                currentIndex = pager.getCurrentItem();
                             }
 
                         } else {

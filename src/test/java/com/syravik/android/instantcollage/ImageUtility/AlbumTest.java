@@ -6,7 +6,9 @@ import static com.syravik.android.instantcollage.ImageUtility.ShareScreenTest.sa
 import static com.syravik.android.instantcollage.ImageUtility.ShareScreenTest.sharedFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.syravik.android.instantcollage.MainActivity;
 import com.syravik.android.instantcollage.R;
 
 import org.junit.Before;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -88,6 +93,32 @@ public class AlbumTest {
     }
 
     @Test
+    public void aPictureDeletedFromTheAlbumsViewerLeavesTheAlbumAndTheOtherOneOpens() throws Exception {
+        MainActivity.mode = 3;
+        saveJpeg("a.jpg");
+        saveJpeg("b.jpg");
+        ActivityController<MultiPhotoSelectActivity> album = Robolectric.buildActivity(MultiPhotoSelectActivity.class).setup();
+        Intent open = tap(album.get(), firstPicture());
+        album.pause().stop();
+        Robolectric.buildActivity(ImageViewer.class, open).setup().get().findViewById(R.id.btn_delete).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        album.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, grid(album.get()).getChildCount());
+        String other = tap(album.get(), firstPicture()).getStringExtra("galaryImage");
+        assertNotEquals(open.getStringExtra("galaryImage"), other);
+        assertTrue(new File(other).exists());
+    }
+
+    private static int firstPicture() {
+        int position = 0;
+        while (AdGalleryAdapter.adPositions.contains(position)) {
+            position++;
+        }
+        return position;
+    }
+
+    @Test
     public void emptyAlbumHoldsOnlyTheAdSlotsAndEmptyPremiumAlbumSaysSo() {
         Activity album = Robolectric.buildActivity(MultiPhotoSelectActivity.class).setup().get();
         assertEquals(4, grid(album).getChildCount());
@@ -125,5 +156,14 @@ public class AlbumTest {
         deleteCurrent(viewer);
         assertFalse(new File(images.get(1)).exists());
         assertEquals("Not image found, so add image or back to previous page.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterDeletingTheLastPageShareSendsThePictureNowShown() throws Exception {
+        ViewerPremiumImage viewer = openPremiumViewer(1, 2);
+        ArrayList<String> images = viewer.getIntent().getStringArrayListExtra("images");
+        deleteCurrent(viewer);
+        viewer.findViewById(R.id.btn_more).performClick();
+        assertEquals(Uri.fromFile(new File(images.get(0))), sharedFile(viewer));
     }
 }
