@@ -64,7 +64,8 @@ public class AlbumTest {
         return Robolectric.buildActivity(ViewerPremiumImage.class, open).setup().get();
     }
 
-    private static void deleteCurrent(ViewerPremiumImage viewer) {
+    /** Deletes the picture a viewer shows, answering Yes. */
+    private static void deleteCurrent(Activity viewer) {
         viewer.findViewById(R.id.btn_delete).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
     }
@@ -100,8 +101,7 @@ public class AlbumTest {
         ActivityController<MultiPhotoSelectActivity> album = Robolectric.buildActivity(MultiPhotoSelectActivity.class).setup();
         Intent open = tap(album.get(), firstPicture());
         album.pause().stop();
-        Robolectric.buildActivity(ImageViewer.class, open).setup().get().findViewById(R.id.btn_delete).performClick();
-        answer(AlertDialog.BUTTON_POSITIVE);
+        deleteCurrent(Robolectric.buildActivity(ImageViewer.class, open).setup().get());
         album.restart().resume();
         ShadowLooper.idleMainLooper();
         assertEquals(5, grid(album.get()).getChildCount());
