@@ -26,7 +26,7 @@ public class MultiPhotoPremiumActivity extends b.a.a.a.a_2 {
 
     private String folderPath;
     private String logTag = "GalleryActivity";
-    private List<String> imagePaths;
+    private List<String> imagePaths = new ArrayList<String>();
     private ArrayList<String> allImagePaths;
     private RecyclerView recyclerView;
 
@@ -123,7 +123,8 @@ public class MultiPhotoPremiumActivity extends b.a.a.a.a_2 {
 
         loadImagesFromFolder();
 
-        // If the folder is empty, only a toast appears and no adapter is attached.
+        // If the folder is empty, or the permission is still being asked for, only a toast appears
+        // and no adapter is attached.
         if(imagePaths.size() > 0) {
 
             PremiumGalleryAdapter galleryAdapter = new PremiumGalleryAdapter(MultiPhotoPremiumActivity.this ,imagePaths, folderPath);

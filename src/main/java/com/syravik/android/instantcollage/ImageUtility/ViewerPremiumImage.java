@@ -191,10 +191,12 @@ public class ViewerPremiumImage extends d {
                         if (isDeleted) {
                             Toast.makeText(ViewerPremiumImage.this, "Image delete successfully.", Toast.LENGTH_LONG).show();
                             imagePaths.remove(currentIndex);
-                            // With no paths left, only a message is shown and the pager is not
-                            // touched.
+                            // With no paths left, a message is shown, the pager gets an empty
+                            // adapter and the share and delete bar is hidden.
                             if (imagePaths.size() == 0) {
                                 Toast.makeText(getBaseContext(), "Not image found, so add image or back to previous page.", Toast.LENGTH_LONG).show();
+                                pager.setAdapter(new ViewerPremiumImage.PremiumImagePagerAdapter(ViewerPremiumImage.this, imagePaths));
+                                findViewById(R.id.viewer_buttons).setVisibility(View.GONE);
                             } else {
                                 // A fresh adapter is needed because getCount returns imageCount,
                                 // which is set only in the adapter constructor. The new adapter

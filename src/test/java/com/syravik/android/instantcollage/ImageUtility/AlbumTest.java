@@ -127,6 +127,11 @@ public class AlbumTest {
         }
         Robolectric.buildActivity(MultiPhotoPremiumActivity.class).setup();
         assertEquals("There is no image", ShadowToast.getTextOfLatestToast());
+        // While the storage permission is still being asked for, the premium album says the same.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowToast.reset();
+        Robolectric.buildActivity(MultiPhotoPremiumActivity.class).setup();
+        assertEquals("There is no image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -156,6 +161,8 @@ public class AlbumTest {
         deleteCurrent(viewer);
         assertFalse(new File(images.get(1)).exists());
         assertEquals("Not image found, so add image or back to previous page.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewPager) viewer.findViewById(R.id.pager)).getAdapter().getCount());
+        assertFalse(viewer.findViewById(R.id.btn_more).isShown() || viewer.findViewById(R.id.btn_delete).isShown());
     }
 
     @Test
