@@ -58,7 +58,7 @@ public class ImageShow extends d{
 		i.putExtra(Intent.EXTRA_STREAM, imageUri);         // Image uri of the media
 		i.setType("image/*");
 
-		// The read grant only has an effect for content URIs. imageUri is a plain path here.
+		// The read grant only has an effect for content URIs. imageUri is a file URI here.
 		i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			startActivity(i);
@@ -187,9 +187,13 @@ public class ImageShow extends d{
 			try {
 				// Inserts a copy of the file into MediaStore so the target gets a content URI.
 				// Every tap adds another copy. If the file is missing, the exception is logged and
-				// the intent goes out without a stream.
-				screenshotUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),  imagePath, "I am Happy", "Share happy !"));
-				share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+				// the intent goes out without a stream; so it does when the insert fails and
+				// returns null.
+				String inserted = MediaStore.Images.Media.insertImage(getContentResolver(),  imagePath, "I am Happy", "Share happy !");
+				if (inserted != null) {
+					screenshotUri = Uri.parse(inserted);
+					share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -235,8 +239,8 @@ public class ImageShow extends d{
 		ImageView imageshow = (ImageView)findViewById(R.id.imageshow);
 		intent = getIntent();
 		imagePath = intent.getStringExtra("galaryImage");
-		// The path is parsed with no scheme, so ImageView loads it as a file path.
-		imageUri = Uri.parse(imagePath);
+		// A file: URI, which ImageView loads and the share targets can open.
+		imageUri = Uri.fromFile(new File(imagePath));
 		imageshow.setImageURI(imageUri);
 		setupButtons();
 	}

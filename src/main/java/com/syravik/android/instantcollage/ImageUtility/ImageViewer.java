@@ -146,10 +146,14 @@ public class ImageViewer extends d  {
             share.setPackage("com.instagram.android");
             Uri screenshotUri ;
             try {
-                // Every call adds another MediaStore copy of the file. If the file is missing, the
-                // stream extra is omitted but the intent is still sent.
-                screenshotUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),  imagePath, "I am Happy", "Share happy !"));
-                share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                // Every call adds another MediaStore copy of the file. If the file is missing, or
+                // the insert fails and returns null, the stream extra is omitted but the intent is
+                // still sent.
+                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(),  imagePath, "I am Happy", "Share happy !");
+                if (inserted != null) {
+                    screenshotUri = Uri.parse(inserted);
+                    share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -200,8 +204,8 @@ public class ImageViewer extends d  {
         // decodeFile returns null if the path cannot be decoded, and the view then shows nothing.
         Bitmap image = BitmapFactory.decodeFile(imagePath);
 
-        // No scheme is added. The URI holds the bare path.
-        imageUri = Uri.parse(imagePath);
+        // A file: URI, which the messaging app can open.
+        imageUri = Uri.fromFile(new File(imagePath));
         imageView.setImageBitmap(image);
         // Must be set before any button can reach confirmDelete, which finishes through this
         // field.

@@ -3,12 +3,19 @@ package com.syravik.android.instantcollage.ImageUtility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -85,21 +93,33 @@ public class ShareScreenTest {
         return found;
     }
 
+    /** Opens the share screen's floating menu and returns its five items. */
+    private static List<com.d.a.a.d> menuItems(NewShareActivity share) {
+        View root = share.getWindow().getDecorView();
+        find(root, com.d.a.a.a_2.class, new ArrayList<com.d.a.a.a_2>()).get(0).performClick();
+        return find(root, com.d.a.a.d.class, new ArrayList<com.d.a.a.d>());
+    }
+
+    /** The file that an app-specific share sends, checking the app. */
+    private static Uri sentTo(String app, Activity activity) {
+        Intent send = next(activity);
+        assertEquals(app, send.getPackage());
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
     @Test
     public void shareScreenShowsTheSavedPictureAndItsMenuSharesAndDeletes() throws Exception {
         File saved = saveJpeg("a.jpg");
         NewShareActivity share = openShareScreen(saved);
         assertNotNull(((ImageView) share.findViewById(R.id.imageshow)).getDrawable());
-        View root = share.getWindow().getDecorView();
-        find(root, com.d.a.a.a_2.class, new ArrayList<com.d.a.a.a_2>()).get(0).performClick();
-        List<com.d.a.a.d> items = find(root, com.d.a.a.d.class, new ArrayList<com.d.a.a.d>());
+        List<com.d.a.a.d> items = menuItems(share);
         assertEquals(5, items.size());
         items.get(0).performClick();
-        assertEquals("com.twitter.android", next(share).getPackage());
+        assertEquals(Uri.fromFile(saved), sentTo("com.twitter.android", share));
         items.get(1).performClick();
         assertEquals("market://details?id=com.instagram.android", next(share).getDataString());
         items.get(2).performClick();
-        assertEquals("com.whatsapp", next(share).getPackage());
+        assertEquals(Uri.fromFile(saved), sentTo("com.whatsapp", share));
         items.get(4).performClick();
         assertEquals(Uri.fromFile(saved), sharedFile(share));
         items.get(3).performClick();
@@ -114,7 +134,7 @@ public class ShareScreenTest {
         NewShareActivity share = openShareScreen(saved);
         ImageViewer viewer = tapPicture(share, saved);
         viewer.findViewById(R.id.btn_whatsapp).performClick();
-        assertEquals("com.whatsapp", next(viewer).getPackage());
+        assertEquals(Uri.fromFile(saved), sentTo("com.whatsapp", viewer));
         viewer.findViewById(R.id.btn_instagram).performClick();
         assertEquals("market://details?id=com.instagram.android", next(viewer).getDataString());
         viewer.findViewById(R.id.btn_more).performClick();
@@ -123,6 +143,32 @@ public class ShareScreenTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertFalse(saved.exists());
         assertTrue(viewer.isFinishing() && share.isFinishing());
+    }
+
+    @Test
+    public void instagramShareGoesOutWithoutThePictureWhenTheMediaStoreRefusesIt() throws Exception {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName instagram = new ComponentName("com.instagram.android", "com.instagram.android.Main");
+        shadowOf(packageManager).addActivityIfNotPresent(instagram);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(packageManager).addIntentFilterForActivity(instagram, launcher);
+        // A media store that cannot take the copy, as when storage is full: every insert gives null.
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        File saved = saveJpeg("e.jpg");
+        NewShareActivity share = openShareScreen(saved);
+        menuItems(share).get(1).performClick();
+        assertNull(sentTo("com.instagram.android", share));
+        ImageViewer viewer = tapPicture(share, saved);
+        viewer.findViewById(R.id.btn_instagram).performClick();
+        assertNull(sentTo("com.instagram.android", viewer));
     }
 
     @Test
