@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -612,15 +613,15 @@ public class ScrapBook extends d implements View.OnClickListener {
         }
         File f = new File(outDir, img_path);
         savedImageFile = f;
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
-            // JPEG at quality 90. Write errors are swallowed, and any partly written file is left
-            // in place.
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+            // JPEG at quality 90. A write error clears savedImageFile, and any partly written file
+            // is left in place.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
+            savedImageFile = null;
         } catch (IOException e) {
+            savedImageFile = null;
         }
     }
 
@@ -674,13 +675,13 @@ public class ScrapBook extends d implements View.OnClickListener {
             } else if (requestCode == PHOTO_EDITOR_GALLARY) {
                 Uri targetUri = result.getData();
 
-                try {
+                try (InputStream in = getContentResolver().openInputStream(targetUri)) {
                     Bitmap bitmap;
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri));
+                    bitmap = BitmapFactory.decodeStream(in);
 
                     addPhoto(bitmap, targetUri);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                 }
             } else if (requestCode == PHOTO_EDITOR_CAMERA) {
 
@@ -704,13 +705,13 @@ public class ScrapBook extends d implements View.OnClickListener {
             } else if (requestCode == PHOTO_EDITOR) {
                 Uri targetUri = result.getData();
 
-                try {
+                try (InputStream in = getContentResolver().openInputStream(targetUri)) {
                     Bitmap bitmap;
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri));
+                    bitmap = BitmapFactory.decodeStream(in);
 
                     addPhoto(bitmap, targetUri);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                 }
             }
         } else {
@@ -724,9 +725,10 @@ public class ScrapBook extends d implements View.OnClickListener {
      */
     class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        Bitmap canvasBitmap;
 
         protected Void saveCanvas(Void... params) {
-            saveBitmapToFile(captureCanvas());
+            saveBitmapToFile(canvasBitmap);
             return null;
         }
 
@@ -734,8 +736,12 @@ public class ScrapBook extends d implements View.OnClickListener {
             // The drawing cache turned on by captureCanvas is turned off only after the file is
             // written. Turning it off earlier would destroy the cached bitmap being saved.
             canvasLayout.setDrawingCacheEnabled(false);
-            // saveBitmapToFile sets savedImageFile before writing, so the path is passed on even
-            // if the write threw and was ignored.
+            // saveBitmapToFile clears savedImageFile when the write fails: then no share screen opens.
+            if (savedImageFile == null) {
+                progressDialog.dismiss();
+                showAlert("Error in Image Save");
+                return;
+            }
             String imagePath = savedImageFile.getAbsolutePath();
             Intent shareIntent = new Intent(ScrapBook.this, NewShareActivity.class);
             shareIntent.putExtra("galaryImage", imagePath);
@@ -756,6 +762,9 @@ public class ScrapBook extends d implements View.OnClickListener {
 
         @Override
         protected void onPreExecute() {
+            // The canvas is captured here, on the UI thread; only the file is written in the
+            // background.
+            canvasBitmap = captureCanvas();
             progressDialog = new ProgressDialog(ScrapBook.this);
             progressDialog.setMessage("Please wait");
             progressDialog.show();

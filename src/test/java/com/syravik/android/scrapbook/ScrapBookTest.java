@@ -6,6 +6,7 @@ import static com.syravik.android.photoeditor.PhotoEditorTest.picture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,6 +216,14 @@ public class ScrapBookTest {
         ((ViewGroup) book.findViewById(R.id.sticker)).getChildAt(0).performClick();
         settle();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // With a file where the folder goes, the write fails: an alert says so and nothing opens.
+        File folder = new File(Environment.getExternalStorageDirectory(), "eninstacollage");
+        assertTrue(folder.createNewFile());
+        shadowOf(book).clickMenuItem(R.id.save);
+        settle();
+        assertNull(shadowOf(book).getNextStartedActivity());
+        assertEquals("Error in Image Save", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        folder.delete();
         shadowOf(book).clickMenuItem(R.id.save);
         settle();
         Intent share = shadowOf(book).getNextStartedActivity();
