@@ -713,7 +713,6 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
     private void saveCollage(Boolean shareAfterSaveFlag) {
 
    	        Bitmap bitmap = null;
-            FileOutputStream fOut;
             Boolean saveSuccessFlag = true;
 
             // Get handle to bitmap drawing cache of canvas
@@ -744,12 +743,10 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
                     imgFileObj.delete();
                 }
 
-                try {
+                try (FileOutputStream fOut = new FileOutputStream(imgFileObj)) {
                     // Save bitmap
-                    fOut = new FileOutputStream(imgFileObj);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                     fOut.flush();
-                    fOut.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     saveSuccessFlag = false;

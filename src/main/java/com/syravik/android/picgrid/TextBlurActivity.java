@@ -305,13 +305,12 @@ public class TextBlurActivity extends android.support.v7.app.d
 
     /**
      * In edit mode the selected text view is added back to SquareBlurActivity's list and container
-     * when Back leaves the screen; with the panel showing, Back only closes it. Outside edit mode
-     * finish() runs before the panel check, so the activity closes even while the panel shows.
+     * when Back leaves the screen. In either mode, with the panel showing, Back only closes it.
      */
     @Override
     public void onBackPressed() {
 
-        if (SquareBlurActivity.textEditMode != 1)
+        if (SquareBlurActivity.textEditMode != 1 && presetPanel.getVisibility() != View.VISIBLE)
             finish();
         else if (presetPanel.getVisibility() != View.VISIBLE) {
 
