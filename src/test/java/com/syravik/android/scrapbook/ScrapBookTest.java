@@ -178,8 +178,15 @@ public class ScrapBookTest {
         assertEquals(CollageItem.ItemType.TEXT, item(0).getImageType());
         assertEquals("Hello", item(0).getTextValue());
 
+        // Edit, then Back: the same item returns.
+        CollageItem hello = item(0);
         touchCorner(ScrapBook.pendingTextBitmap.getWidth(), ScrapBook.pendingTextBitmap.getHeight(), 1, -1);
         assertEquals(0, ScrapBook.canvasItems.size());
+        Robolectric.buildActivity(TextActivity.class, shadowOf(book).getNextStartedActivity()).setup().get().onBackPressed();
+        assertSame(hello, item(0));
+        assertSame(ScrapBook.canvasLayout, hello.getParent());
+
+        touchCorner(ScrapBook.pendingTextBitmap.getWidth(), ScrapBook.pendingTextBitmap.getHeight(), 1, -1);
         Intent reopen = shadowOf(book).getNextStartedActivity();
         assertEquals("Hello", reopen.getStringExtra("text"));
         runStarted(TextActivity.class, reopen, "Bye");
