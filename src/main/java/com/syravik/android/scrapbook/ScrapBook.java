@@ -618,8 +618,6 @@ public class ScrapBook extends d implements View.OnClickListener {
             // is left in place.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-        } catch (FileNotFoundException e) {
-            savedImageFile = null;
         } catch (IOException e) {
             savedImageFile = null;
         }
