@@ -19,6 +19,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.syravik.android.instantcollage.R;
 
 import java.io.File;
@@ -77,9 +80,9 @@ public class ImageShow extends d{
 		FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams((int)dpToPx(50),(int)dpToPx(50));
 		// These margins are raw pixels, unlike the dp-converted size above.
 		layoutParams.setMargins(0,0,0,50);
-		final com.d.a.a.a_2 fab = new com.d.a.a.a_2.a_3(this).a(fabIcon).a(1).b(R.drawable.circle).a();
-		fab.a(5,layoutParams);
-		com.d.a.a.d.a_2 menu=new com.d.a.a.d.a_2(this);
+		final FloatingActionButton fab = new FloatingActionButton.Builder(this).setContentView(fabIcon).setTheme(FloatingActionButton.THEME_DARK).setBackgroundDrawable(R.drawable.circle).build();
+		fab.setPosition(FloatingActionButton.POSITION_BOTTOM_CENTER,layoutParams);
+		SubActionButton.Builder menu=new SubActionButton.Builder(this);
 		ImageView rlIcon1 = new ImageView(this);
 		rlIcon1.setImageResource(R.drawable.ic_twitter_white_36dp);
 
@@ -98,11 +101,11 @@ public class ImageShow extends d{
 		// One LayoutParams object is shared by all five items, making each a 60dp square.
 		FrameLayout.LayoutParams im=new FrameLayout.LayoutParams((int)dpToPx(60),(int)dpToPx(60));
 
-		com.d.a.a.d item1 = menu.a(rlIcon1).a(1).a(im).a();
-		com.d.a.a.d item2 = menu.a(rlIcon2).a(1).a(im).a();
-		com.d.a.a.d item3 = menu.a(rlIcon3).a(1).a(im).a();
-		com.d.a.a.d item4 = menu.a(rlIcon4).a(1).a(im).a();
-		com.d.a.a.d item5= menu.a(rlIcon5).a(1).a(im).a();
+		SubActionButton item1 = menu.setContentView(rlIcon1).setTheme(SubActionButton.THEME_DARK).setLayoutParams(im).build();
+		SubActionButton item2 = menu.setContentView(rlIcon2).setTheme(SubActionButton.THEME_DARK).setLayoutParams(im).build();
+		SubActionButton item3 = menu.setContentView(rlIcon3).setTheme(SubActionButton.THEME_DARK).setLayoutParams(im).build();
+		SubActionButton item4 = menu.setContentView(rlIcon4).setTheme(SubActionButton.THEME_DARK).setLayoutParams(im).build();
+		SubActionButton item5= menu.setContentView(rlIcon5).setTheme(SubActionButton.THEME_DARK).setLayoutParams(im).build();
 		// An alpha of zero makes the background fully transparent, so only the white icon shows.
 		item1.setBackgroundColor(Color.parseColor("#00000000"));
 		item2.setBackgroundColor(Color.parseColor("#00000000"));
@@ -165,7 +168,7 @@ public class ImageShow extends d{
 			}
 		});
 
-		new com.d.a.a.b_2.b_3(this).a(item1).a(item2).a(item3).a(item4).a(item5).a(180).b(360).b(fab).a();
+		new FloatingActionMenu.Builder(this).addSubActionView(item1).addSubActionView(item2).addSubActionView(item3).addSubActionView(item4).addSubActionView(item5).setStartAngle(180).setEndAngle(360).attachTo(fab).build();
 
 	}
 

@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.syravik.android.instantcollage.MainActivity;
 import com.syravik.android.instantcollage.R;
 import com.syravik.android.scrapbook.ScrapBook;
@@ -94,10 +96,10 @@ public class ShareScreenTest {
     }
 
     /** Opens the share screen's floating menu and returns its five items. */
-    private static List<com.d.a.a.d> menuItems(NewShareActivity share) {
+    private static List<SubActionButton> menuItems(NewShareActivity share) {
         View root = share.getWindow().getDecorView();
-        find(root, com.d.a.a.a_2.class, new ArrayList<com.d.a.a.a_2>()).get(0).performClick();
-        return find(root, com.d.a.a.d.class, new ArrayList<com.d.a.a.d>());
+        find(root, FloatingActionButton.class, new ArrayList<FloatingActionButton>()).get(0).performClick();
+        return find(root, SubActionButton.class, new ArrayList<SubActionButton>());
     }
 
     /** The file that an app-specific share sends, checking the app. */
@@ -112,7 +114,7 @@ public class ShareScreenTest {
         File saved = saveJpeg("a.jpg");
         NewShareActivity share = openShareScreen(saved);
         assertNotNull(((ImageView) share.findViewById(R.id.imageshow)).getDrawable());
-        List<com.d.a.a.d> items = menuItems(share);
+        List<SubActionButton> items = menuItems(share);
         assertEquals(5, items.size());
         items.get(0).performClick();
         assertEquals(Uri.fromFile(saved), sentTo("com.twitter.android", share));
