@@ -1,4 +1,4 @@
-// Stand-in for the design library's AppBarLayout, under the shrunk names the app calls.
+// Stand-in for the design library's AppBarLayout, under the names the app calls.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -29,8 +29,7 @@ public class AppBarLayout extends LinearLayout {
         }
     }
 
-    /** addOnOffsetChangedListener */
-    public void a(OnOffsetChangedListener listener) {
+    public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
         listeners.add(listener);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the support library's ViewPager and its page listeners, under the shrunk names the app calls.
+// Stand-in for the support library's ViewPager and its page listeners, under the names the app calls.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class ViewPager extends ViewGroup {
     private PagerAdapter adapter;
     private int currentItem;
     private Object currentPage;
-    private f listener;
+    private OnPageChangeListener listener;
     private float downX;
     private float downY;
 
@@ -52,7 +52,7 @@ public class ViewPager extends ViewGroup {
         currentItem = item;
         currentPage = adapter.instantiateItem(this, item);
         if (listener != null) {
-            listener.a(item);
+            listener.onPageSelected(item);
         }
     }
 
@@ -60,7 +60,7 @@ public class ViewPager extends ViewGroup {
         return currentItem;
     }
 
-    public void setOnPageChangeListener(f listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -107,32 +107,28 @@ public class ViewPager extends ViewGroup {
         return true;
     }
 
-    /** OnPageChangeListener. */
-    public interface f {
+    public interface OnPageChangeListener {
 
-        /** onPageScrolled */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** onPageSelected */
-        void a(int position);
+        void onPageSelected(int position);
 
-        /** onPageScrollStateChanged */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    /** SimpleOnPageChangeListener: every callback does nothing. */
-    public static class i implements f {
+    /** Every callback does nothing. */
+    public static class SimpleOnPageChangeListener implements OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

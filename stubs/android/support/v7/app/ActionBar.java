@@ -1,8 +1,8 @@
-// Stand-in for the support library's ActionBar, under the shrunk name the app calls.
+// Stand-in for the support library's ActionBar, under the name the app calls.
 package android.support.v7.app;
 
 /**
- * The activity's action bar, as d.f() hands it out.
+ * The activity's action bar, as AppCompatActivity.getSupportActionBar() hands it out.
  */
 public class ActionBar {
 
@@ -12,8 +12,8 @@ public class ActionBar {
         this.actionBar = actionBar;
     }
 
-    /** Shows or hides the up arrow (setDisplayHomeAsUpEnabled). */
-    public void a(boolean showUpArrow) {
+    /** Shows or hides the up arrow. */
+    public void setDisplayHomeAsUpEnabled(boolean showUpArrow) {
         actionBar.setDisplayHomeAsUpEnabled(showUpArrow);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's AlertDialog and its Builder, under the shrunk names the app calls.
+// Stand-in for the support library's AlertDialog and its Builder, under the names the app calls.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public class AlertDialog extends android.app.AlertDialog {
         super(context);
     }
 
-    /** Sets up one dialog and hands it out from b(). */
+    /** Sets up one dialog and hands it out from create(). */
     public static class Builder {
 
         private final AlertDialog dialog;
@@ -23,32 +23,27 @@ public class AlertDialog extends android.app.AlertDialog {
             dialog = new AlertDialog(context);
         }
 
-        /** setTitle */
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             dialog.setTitle(title);
             return this;
         }
 
-        /** setMessage */
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             dialog.setMessage(message);
             return this;
         }
 
-        /** setCancelable */
-        public Builder a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             dialog.setCancelable(cancelable);
             return this;
         }
 
-        /** setPositiveButton */
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_POSITIVE, text, listener);
             return this;
         }
 
-        /** setNegativeButton */
-        public Builder b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             dialog.setButton(BUTTON_NEGATIVE, text, listener);
             return this;
         }
@@ -58,8 +53,7 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        /** create */
-        public AlertDialog b() {
+        public AlertDialog create() {
             return dialog;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's RecyclerView, its Adapter and ViewHolder, under the shrunk names the app calls.
+// Stand-in for the support library's RecyclerView, its Adapter and ViewHolder, under the names the app calls.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -46,9 +46,9 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (pendingAdapter != null) {
-            for (int position = 0; position < pendingAdapter.a(); position++) {
-                ViewHolder holder = pendingAdapter.b(this, 0);
-                pendingAdapter.a(holder, position);
+            for (int position = 0; position < pendingAdapter.getItemCount(); position++) {
+                ViewHolder holder = pendingAdapter.onCreateViewHolder(this, 0);
+                pendingAdapter.onBindViewHolder(holder, position);
                 addViewInLayout(holder.itemView, -1, holder.itemView.getLayoutParams(), true);
             }
             pendingAdapter = null;
@@ -104,14 +104,11 @@ public class RecyclerView extends ViewGroup {
     /** Makes and fills the item views. */
     public abstract static class Adapter {
 
-        /** getItemCount */
-        public abstract int a();
+        public abstract int getItemCount();
 
-        /** onBindViewHolder */
-        public abstract void a(ViewHolder holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        /** onCreateViewHolder */
-        public abstract ViewHolder b(ViewGroup parent, int viewType);
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
     }
 
     /** Holds one item view. */

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * A framework toolbar that layouts declare; d.a(Toolbar) makes it the action bar.
+ * A framework toolbar that layouts declare; AppCompatActivity.setSupportActionBar makes it the action bar.
  */
 public class Toolbar extends android.widget.Toolbar {
 

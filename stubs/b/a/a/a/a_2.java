@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
  * An activity that asks for a permission and tells a callback the answer:
  * a(permission).a(callback).c(requestCode).
  */
-public class a_2 extends android.support.v7.app.d {
+public class a_2 extends android.support.v7.app.AppCompatActivity {
 
     private b_2 pendingCallback;
     private int pendingRequestCode;

@@ -2,7 +2,7 @@ package com.syravik.android.instantcollage;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.syravik.android.instantcollage.ImageUtility.MultiPhotoPremiumActivity;
@@ -15,7 +15,7 @@ import com.syravik.android.squareblur.SquareBlurActivity;
  * The start screen: one button per feature. Each sets mode (1 grid, 2 scrapbook, 3 the others),
  * which the later screens read to know whose screens to close.
  */
-public class MainActivity extends d implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static int mode;
 

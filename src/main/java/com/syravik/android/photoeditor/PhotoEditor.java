@@ -13,7 +13,7 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.io.IOException;
  * it as a JPEG into the app's own files and returns RESULT_OK with that file's Uri; Back returns
  * RESULT_CANCELED and puts a scrapbook photo opened from its edit handle back on the canvas.
  */
-public class PhotoEditor extends d {
+public class PhotoEditor extends AppCompatActivity {
 
     private Bitmap originalPicture, picture;
     private ImageView pictureView;

@@ -20,7 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.w;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
 import android.util.DisplayMetrics;
@@ -789,15 +789,15 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
 
     private void showAlertDialog(String message) {
         new AlertDialog.Builder(CollageActivity.this)
-                .a("Alert!")
-                .b(message)
-                .a("Ok", new DialogInterface.OnClickListener() {
+                .setTitle("Alert!")
+                .setMessage(message)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
     
@@ -1427,22 +1427,22 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
      */
     private void confirmExit() {
         new AlertDialog.Builder(CollageActivity.this)
-                .a("Alert!")
-                .b("Are you sure to exit? Your work is not saved!")
-                .b("No", new DialogInterface.OnClickListener() {
+                .setTitle("Alert!")
+                .setMessage("Are you sure to exit? Your work is not saved!")
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CollageActivity.this.finish();
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -2149,7 +2149,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
         screenWidth = (int) metrics.widthPixels;
         maxCanvasHeight = (int) (metrics.heightPixels/1.5);
         sdkVersion = Build.VERSION.SDK_INT;
-	    f().a(true);
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         placeholderSticker = new StickerView(this);
 		currentCellIndex=0;        
         // The buttons must exist in the content view set above, since bindButtons looks them up
@@ -2321,8 +2321,8 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
         	@Override
             public void onDoubleTap(CellView pCellView) {
         		PopupMenu popup = new PopupMenu(CollageActivity.this, pCellView);
-        		popup.b().inflate(R.menu.popup_menu,popup.a());
-                popup.a(Gravity.CENTER);
+        		popup.getMenuInflater().inflate(R.menu.popup_menu,popup.getMenu());
+                popup.setGravity(Gravity.CENTER);
         	    cellPopupMenu.show(pCellView);
         	    selectedCellIndex = 3;
         	    showCellOverlay(3);
@@ -2530,7 +2530,7 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
         } 
 		else if(item.getItemId() == R.id.home) 
 		{
-			w.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 			return true;
 	    }
 	    else if(item.getItemId() == android.R.id.home) 

@@ -37,7 +37,7 @@ import java.util.List;
  * are left in the statics here. An edit (the caller's textEditMode 1) starts from the "text",
  * "color" and "font" extras, and leaving without Done puts the removed sticker back.
  */
-public class TextActivity extends android.support.v7.app.d implements OnClickListener {
+public class TextActivity extends android.support.v7.app.AppCompatActivity implements OnClickListener {
 
     /**
      * The same array as TextBlurActivity.fontFiles, since BlurFontAdapter reads both by one index.
@@ -79,7 +79,7 @@ public class TextActivity extends android.support.v7.app.d implements OnClickLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_blur);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         previewText = (TextView) findViewById(R.id.txtpreview);
         previewText.setOnClickListener(this);
         presetPanel = (RelativeLayout) findViewById(R.id.textlist_rl);
@@ -95,7 +95,7 @@ public class TextActivity extends android.support.v7.app.d implements OnClickLis
         View alertView = getLayoutInflater().inflate(R.layout.alert_content, null);
         alertView.findViewById(R.id.frequently).setOnClickListener(this);
         alertView.findViewById(R.id.date).setOnClickListener(this);
-        presetDialog = new android.support.v7.app.AlertDialog.Builder(this).setView(alertView).b();
+        presetDialog = new android.support.v7.app.AlertDialog.Builder(this).setView(alertView).create();
         ((ListView) findViewById(R.id.font_listview)).setAdapter(
                 new TextFontAdapter(getApplicationContext(), previewText));
         ((AdView) findViewById(R.id.adview)).loadAd(new AdRequest.Builder().build());

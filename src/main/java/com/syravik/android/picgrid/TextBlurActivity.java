@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Done the rendered text goes back through static fields, not Intent extras. Most state is static,
  * so it outlives the instance, and onCreate resets only part of it.
  */
-public class TextBlurActivity extends android.support.v7.app.d
+public class TextBlurActivity extends android.support.v7.app.AppCompatActivity
         implements OnClickListener {
 
     ListView fontListView = null;
@@ -348,7 +348,7 @@ public class TextBlurActivity extends android.support.v7.app.d
         activityContext = this;
         setContentView(R.layout.activity_text_blur);
         // Set action bar.
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         inflater = (LayoutInflater) activityContext.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         presetListView = (ListView) findViewById(R.id.listView);
@@ -362,7 +362,7 @@ public class TextBlurActivity extends android.support.v7.app.d
         presetPanel = (RelativeLayout) findViewById(R.id.textlist_rl);
         presetPanel.setVisibility(View.GONE);
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        presetDialog = builder.setView(alertView).b();
+        presetDialog = builder.setView(alertView).create();
         dateSource = new DateTextProvider();
         // Runs after setContentView and after presetPanel exists, since it looks views up by id.
         initViews();

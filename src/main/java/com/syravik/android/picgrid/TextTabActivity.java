@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.w;
+import android.support.v4.app.NavUtils;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * is kept in the "Ratios" preferences. Tapping a cell opens CollageActivity with the page and cell
  * position.
  */
-public class TextTabActivity extends android.support.v7.app.d implements OnClickListener, MaterialTabListener {
+public class TextTabActivity extends android.support.v7.app.AppCompatActivity implements OnClickListener, MaterialTabListener {
 
     MaterialTabHost tabHost;
     ViewPager viewPager;
@@ -315,7 +315,7 @@ public class TextTabActivity extends android.support.v7.app.d implements OnClick
         setContentView(R.layout.activity_text);
         currentActivity = this;
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tabHost = (MaterialTabHost) findViewById(R.id.tabHost);
         viewPager = (ViewPager) findViewById(R.id.pager);
 
@@ -353,9 +353,9 @@ public class TextTabActivity extends android.support.v7.app.d implements OnClick
         // Here the pager selects the matching tab, and onTabSelected does the reverse, which keeps
         // both in step.
         viewPager
-                .setOnPageChangeListener(new ViewPager.i() {
+                .setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public void a(int position) {
+                    public void onPageSelected(int position) {
                         tabHost.setSelectedNavigationItem(position);
                     }
                 });
@@ -403,7 +403,7 @@ public class TextTabActivity extends android.support.v7.app.d implements OnClick
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         if (item.getItemId() == R.id.home) {
-            w.a(this);
+            NavUtils.navigateUpFromSameTask(this);
         } else if (item.getItemId() == android.R.id.home)
             finish();
         else

@@ -16,7 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -50,7 +50,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class ScrapBook extends d implements View.OnClickListener {
+public class ScrapBook extends AppCompatActivity implements View.OnClickListener {
 
     private enum Orientation {
         Portrait, Landscape
@@ -584,12 +584,12 @@ public class ScrapBook extends d implements View.OnClickListener {
 
     private void showAlert(String message) {
 
-        new android.support.v7.app.AlertDialog.Builder(this).a("Alert!").b(message).a("Ok", new
+        new android.support.v7.app.AlertDialog.Builder(this).setTitle("Alert!").setMessage(message).setPositiveButton("Ok", new
                 DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
 
     }
 
@@ -812,12 +812,12 @@ public class ScrapBook extends d implements View.OnClickListener {
             stickerPanel.setVisibility(View.GONE);
             mainControls.setVisibility(View.VISIBLE);
         } else {
-            new android.support.v7.app.AlertDialog.Builder(this).a("Confirm Exit?").b("Your work is not saved. Do you want to exit?").a(true).a("Yes", new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this).setTitle("Confirm Exit?").setMessage("Your work is not saved. Do you want to exit?").setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     finish();
                 }
-            }).b().show();
+            }).create().show();
         }
     }
 
@@ -891,7 +891,7 @@ public class ScrapBook extends d implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scrapbook_one);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The screen width in pixels is passed to PhotoEditor as "picresolution".
         pictureResolution = (int) getResources().getDisplayMetrics().widthPixels;

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.Date;
  * The square-blur editor: a square the width of the screen shows a picked photo whole over a
  * blurred copy that fills the square, with text stickers from TextBlurActivity on top.
  */
-public class SquareBlurActivity extends d implements View.OnClickListener {
+public class SquareBlurActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Shared with TextBlurActivity. textEditMode is 0 for new text and 1 while selectedTextView,

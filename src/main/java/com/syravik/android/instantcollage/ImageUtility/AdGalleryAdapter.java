@@ -72,7 +72,7 @@ public class AdGalleryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return itemCount;
     }
 
@@ -83,7 +83,7 @@ public class AdGalleryAdapter extends RecyclerView.Adapter {
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((AdGalleryViewHolder) holder, position);
     }
 
@@ -144,7 +144,7 @@ public class AdGalleryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.w;
-import android.support.v7.app.d;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ import java.io.FileNotFoundException;
  * Full-screen view of one saved image whose path comes in the "galaryImage" extra. A floating
  * action menu offers sharing to specific apps, a general share and deletion.
  */
-public class ImageShow extends d{
+public class ImageShow extends AppCompatActivity{
 
 	String imagePath;
 	private Uri imageUri;
@@ -238,7 +238,7 @@ public class ImageShow extends d{
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_image_show);
-		f().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		ImageView imageshow = (ImageView)findViewById(R.id.imageshow);
 		intent = getIntent();
 		imagePath = intent.getStringExtra("galaryImage");
@@ -261,7 +261,7 @@ public class ImageShow extends d{
 		boolean retValue = true;
 
 		if (item.getItemId() == R.id.home) {
-			w.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 		} else {
 			retValue = super.onOptionsItemSelected(item);
 		}

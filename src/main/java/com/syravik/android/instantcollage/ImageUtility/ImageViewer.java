@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.io.FileNotFoundException;
  * Viewer for one saved image with share and delete buttons and a banner ad. It publishes itself in
  * the static activity field so other screens can close it.
  */
-public class ImageViewer extends d  {
+public class ImageViewer extends AppCompatActivity  {
 
     private String imagePath;
     private String shareText;
@@ -58,16 +58,16 @@ public class ImageViewer extends d  {
     private void confirmDelete()
     {
         new AlertDialog.Builder(this)
-                .a("Confirm Delete")
-                .b("Are you sure to delete the file?")
-                .a(true)
-                .b("No", new DialogInterface.OnClickListener() {
+                .setTitle("Confirm Delete")
+                .setMessage("Are you sure to delete the file?")
+                .setCancelable(true)
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -100,7 +100,7 @@ public class ImageViewer extends d  {
                     }
                 })
 
-                .b().show();
+                .create().show();
 
     }
 
@@ -192,7 +192,7 @@ public class ImageViewer extends d  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Built from the app name and the running package name, so the link follows whichever
         // package id is installed.
         shareText="Created with the App "+getResources().getString(R.string.app_name)+". You can get it from https://play.google.com/store/apps/details?id="+ getPackageName();

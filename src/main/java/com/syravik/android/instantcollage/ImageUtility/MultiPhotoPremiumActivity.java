@@ -37,7 +37,7 @@ public class MultiPhotoPremiumActivity extends b.a.a.a.a_2 {
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
         appBarLayout.setExpanded(true);
         // Shows the app name as the title only while the bar is fully collapsed.
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean isShow = false;
             int scrollRange = -1;
 
@@ -117,7 +117,7 @@ public class MultiPhotoPremiumActivity extends b.a.a.a.a_2 {
         setContentView(R.layout.activity_multi_photo_premium);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setupCollapsingToolbar();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 

@@ -24,7 +24,7 @@ public class MultiPhotoSelectActivity extends b.a.a.a.a_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_photo_premium);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         a(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new b.a.a.a.b_2() {
             @Override
             public void a() {

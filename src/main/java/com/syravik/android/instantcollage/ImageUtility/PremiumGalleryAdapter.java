@@ -35,7 +35,7 @@ public class PremiumGalleryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return itemCount;
     }
 
@@ -45,7 +45,7 @@ public class PremiumGalleryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((PremiumGalleryAdapter.PremiumGalleryViewHolder) holder, position);
     }
 
@@ -72,7 +72,7 @@ public class PremiumGalleryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Full-screen pager over a list of image paths. The share and delete actions all act on the image
  * at currentIndex.
  */
-public class ViewerPremiumImage extends d {
+public class ViewerPremiumImage extends AppCompatActivity {
     public static final String TAG = ImageViewer.class.getSimpleName();
     ViewPager pager;
     ViewerPremiumImage.PremiumImagePagerAdapter pagerAdapter;
@@ -94,19 +94,19 @@ public class ViewerPremiumImage extends d {
                 confirmDelete();
             }
         });
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Share and delete read imagePaths at currentIndex, so it has to follow the page
                 // being shown.
                 currentIndex = position;
@@ -166,18 +166,18 @@ public class ViewerPremiumImage extends d {
     private void confirmDelete() {
 
         new AlertDialog.Builder(this)
-                .a("Confirm Delete")
-                .b("Are you sure to delete the file?")
+                .setTitle("Confirm Delete")
+                .setMessage("Are you sure to delete the file?")
 
-                .a(true)
-                .b("No", new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         dialog.dismiss();
                     }
                 })
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -215,7 +215,7 @@ public class ViewerPremiumImage extends d {
                         }
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     public void shareMore() {

@@ -1,4 +1,4 @@
-// Stand-in for the support library's NavUtils, under the shrunk name the app calls.
+// Stand-in for the support library's NavUtils, under the name the app calls.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -9,10 +9,10 @@ import android.content.pm.PackageManager;
 /**
  * Up navigation to the parent activity that the manifest names.
  */
-public class w {
+public class NavUtils {
 
-    /** navigateUpFromSameTask: starts the parent over the activities above it and finishes. */
-    public static void a(Activity activity) {
+    /** Starts the parent over the activities above it and finishes. */
+    public static void navigateUpFromSameTask(Activity activity) {
         try {
             ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
             Intent upIntent = new Intent().setClassName(activity, info.parentActivityName);

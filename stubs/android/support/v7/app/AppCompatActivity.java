@@ -1,4 +1,4 @@
-// Stand-in for the support library's AppCompatActivity, under the shrunk name the app calls.
+// Stand-in for the support library's AppCompatActivity, under the name the app calls.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
  * An activity whose content sits below a toolbar that serves as its action bar, so the options
  * menu and the up arrow exist whatever window features the activity asks for.
  */
-public class d extends Activity {
+public class AppCompatActivity extends Activity {
 
     private android.widget.Toolbar bar;
 
@@ -24,13 +24,13 @@ public class d extends Activity {
         setActionBar(bar);
     }
 
-    /** The action bar (getSupportActionBar). */
-    public ActionBar f() {
+    /** The action bar. */
+    public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
 
     /** Makes the layout's own toolbar the action bar in place of the one above the content. */
-    public void a(android.support.v7.widget.Toolbar toolbar) {
+    public void setSupportActionBar(android.support.v7.widget.Toolbar toolbar) {
         bar.setVisibility(View.GONE);
         setActionBar(toolbar);
     }
