@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.syravik.android.instantcollage.R;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class AdGalleryAdapter extends RecyclerView.Adapter {
 
             if(position== adPositions.get(i)) {
 
-                e_2.b(context).a(Integer.valueOf(AdImageIds.adImageIds[i])).b().a((ImageView) holder.imageView);
+                Glide.with(context).load(Integer.valueOf(AdImageIds.adImageIds[i])).centerCrop().into(holder.imageView);
                 holder.nameView.setText("Advertisement");
                 flag = true;
 
@@ -124,7 +124,7 @@ public class AdGalleryAdapter extends RecyclerView.Adapter {
             Log.e("MyActivity","Position: "+position+" TempPosition:"+tempPosition);
             name = imagePaths.get(tempPosition).replace(basePath, "").replace("/", "");
             Log.d("MyActivity", "Length is"+ imagePaths.size());
-        e_2.b(context).a(imagePaths.get(tempPosition)).b().a((ImageView) holder.imageView);
+        Glide.with(context).load(imagePaths.get(tempPosition)).centerCrop().into(holder.imageView);
         holder.nameView.setText(name);
         }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.syravik.android.instantcollage.R;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class PremiumGalleryAdapter extends RecyclerView.Adapter {
         // "/sdcard/App/img1.jpg" gives "img1.jpg".
         String name = paths.get(position).replace(basePath, "").replace("/", "");
         Log.d("MyActivity", "Length is"+ paths.size());
-        e_2.b(context).a(paths.get(position)).b().a((ImageView) holder.imageView);
+        Glide.with(context).load(paths.get(position)).centerCrop().into(holder.imageView);
         holder.nameView.setText(name);
         // The listener is attached only if it was set before this item is bound. The click passes
         // the bind-time position.

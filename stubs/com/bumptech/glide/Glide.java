@@ -1,5 +1,5 @@
-// Stand-in for Glide's loading chain (Glide.with(...).load(...).centerCrop().into(...)), under the shrunk names the app calls.
-package com.a.a;
+// Stand-in for Glide's loading chain (Glide.with(...).load(...).centerCrop().into(...)), under the names the app calls.
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,42 +10,40 @@ import android.widget.ImageView;
 /**
  * Loads a picture file or a drawable into an ImageView at once, sampled down to the view's size.
  */
-public class e_2 {
+public class Glide {
 
     private final Context context;
     private String path;
     private int drawableId;
     private boolean centerCrop;
 
-    private e_2(Context context) {
+    private Glide(Context context) {
         this.context = context;
     }
 
-    /** Glide.with */
-    public static e_2 b(Context context) {
-        return new e_2(context);
+    public static Glide with(Context context) {
+        return new Glide(context);
     }
 
-    /** load(String): a file path. */
-    public e_2 a(String path) {
+    /** A file path. */
+    public Glide load(String path) {
         this.path = path;
         return this;
     }
 
-    /** load(Integer): a drawable id. */
-    public e_2 a(Integer drawableId) {
+    /** A drawable id. */
+    public Glide load(Integer drawableId) {
         this.drawableId = drawableId;
         return this;
     }
 
-    /** centerCrop */
-    public e_2 b() {
+    public Glide centerCrop() {
         centerCrop = true;
         return this;
     }
 
-    /** into: decodes, halving the picture while it still covers the view, and shows it. */
-    public void a(ImageView view) {
+    /** Decodes, halving the picture while it still covers the view, and shows it. */
+    public void into(ImageView view) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         decode(options);
