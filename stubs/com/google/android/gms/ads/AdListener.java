@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads listener, under the shrunk name the app calls.
+// Stand-in for the Google Mobile Ads listener, under the name the app calls.
 package com.google.android.gms.ads;
 
 /**
@@ -6,7 +6,6 @@ package com.google.android.gms.ads;
  */
 public abstract class AdListener {
 
-    /** onAdClosed */
-    public void a() {
+    public void onAdClosed() {
     }
 }

@@ -14,10 +14,5 @@ public class AdRequest {
         public AdRequest build() {
             return new AdRequest();
         }
-
-        /** build */
-        public AdRequest a() {
-            return build();
-        }
     }
 }

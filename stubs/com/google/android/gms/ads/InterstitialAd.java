@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * A full-screen ad that never loads: a() answers false and there is nothing to show.
+ * A full-screen ad that never loads: isLoaded() answers false and there is nothing to show.
  */
 public class InterstitialAd {
 
@@ -14,30 +14,16 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    /** setAdUnitId */
-    public void a(String adUnitId) {
-    }
-
     public void loadAd(AdRequest request) {
     }
 
-    /** loadAd */
-    public void a(AdRequest request) {
-    }
-
-    /** isLoaded */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show */
-    public void b() {
+    public void show() {
     }
 
     public void setAdListener(AdListener listener) {
-    }
-
-    /** setAdListener */
-    public void a(AdListener listener) {
     }
 }

@@ -806,11 +806,11 @@ public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener
      * next ad. Otherwise the collage is saved at once. The flag is passed through unchanged.
      */
     public void saveWithAd(final Boolean shareAfterSaveFlag) {
-        if (interstitialAd.a()) {
-        	interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+        	interstitialAd.show();
         	interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 	AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);               	
                 	saveCollage(shareAfterSaveFlag);

@@ -510,9 +510,9 @@ public class ScrapBook extends AppCompatActivity implements View.OnClickListener
         aspectRatioButton.setTextColor(Color.parseColor("#00BFFF"));
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(R.string.admob_interstitial_id));
-        AdRequest adRequest1 = new AdRequest.Builder().a();
-        interstitialAd.a(adRequest1);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest1);
         // Both loaders fill containers bound above, so they must run after the findViewById calls.
         loadStickers();
         loadPatterns();
@@ -624,16 +624,16 @@ public class ScrapBook extends AppCompatActivity implements View.OnClickListener
     }
 
     public void saveAndShare() {
-        // When interstitialAd.a() is true, the save waits for the listener callback, which first
+        // When interstitialAd.isLoaded() is true, the save waits for the listener callback, which first
         // issues a new AdRequest. Otherwise the task starts at once.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new AdListener() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
 
-                    AdRequest adRequest2 = new AdRequest.Builder().a();
-                    interstitialAd.a(adRequest2);
+                    AdRequest adRequest2 = new AdRequest.Builder().build();
+                    interstitialAd.loadAd(adRequest2);
 
                     new SaveAndShareTask().execute();
                 }
@@ -899,8 +899,8 @@ public class ScrapBook extends AppCompatActivity implements View.OnClickListener
         activity = ScrapBook.this;
         bindViews();
         AdView adView = (AdView) findViewById(R.id.adview);
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     /**
