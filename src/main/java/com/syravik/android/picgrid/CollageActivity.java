@@ -74,7 +74,7 @@ import java.util.HashMap;
  * storage. Cell state lives in numbered field sets 1 to 9. A template that lacks a cell leaves
  * that gridLayout null.
  */
-public class CollageActivity extends b.a.a.a.a_2 implements View.OnClickListener 
+public class CollageActivity extends b.a.a.a.PermissionActivity implements View.OnClickListener 
 {
 
     LinearLayout gridLayout1 /* Parent Linear Layout that holds first cell */, gridLayout2 /* Parent Linear Layout that holds second cell */,

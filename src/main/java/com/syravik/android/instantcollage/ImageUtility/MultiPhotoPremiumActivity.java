@@ -12,6 +12,9 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.widget.Toast;
 
+import b.a.a.a.PermissionActivity;
+import b.a.a.a.PermissionCallback;
+
 import com.syravik.android.instantcollage.R;
 
 import java.io.File;
@@ -22,7 +25,7 @@ import java.util.List;
  * Two-column grid of every file in the "eninstacollage" folder on external storage. Tapping one
  * opens ViewerPremiumImage at that position.
  */
-public class MultiPhotoPremiumActivity extends b.a.a.a.a_2 {
+public class MultiPhotoPremiumActivity extends PermissionActivity {
 
     private String folderPath;
     private String logTag = "GalleryActivity";
@@ -69,9 +72,9 @@ public class MultiPhotoPremiumActivity extends b.a.a.a.a_2 {
         //This block will be called only on android M version and above
         if (Build.VERSION.SDK_INT >= 23) {
             // On API 23 and up, the lists are filled only in the permission-granted callback.
-            a(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new b.a.a.a.b_2() {
+            askPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).withCallback(new PermissionCallback() {
                 @Override
-                public void a() {
+                public void permissionGranted() {
                     imagePaths = new ArrayList<String>();
                     allImagePaths = new ArrayList<String>();
                     String root = Environment.getExternalStorageDirectory().toString();
@@ -89,9 +92,9 @@ public class MultiPhotoPremiumActivity extends b.a.a.a.a_2 {
                 }
 
                 @Override
-                public void b() {
+                public void permissionDenied() {
                 }
-            }).c(57);
+            }).request(57);
 
         } else {
             imagePaths = new ArrayList<String>();

@@ -8,6 +8,9 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
+import b.a.a.a.PermissionActivity;
+import b.a.a.a.PermissionCallback;
+
 import com.syravik.android.instantcollage.R;
 
 import java.io.File;
@@ -18,23 +21,23 @@ import java.util.List;
  * Two-column grid of every file in the "eninstacollage" folder with the ad images mixed in.
  * Tapping a picture opens ImageViewer on that file; tapping an ad slot opens nothing.
  */
-public class MultiPhotoSelectActivity extends b.a.a.a.a_2 {
+public class MultiPhotoSelectActivity extends PermissionActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_photo_premium);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        a(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new b.a.a.a.b_2() {
+        askPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).withCallback(new PermissionCallback() {
             @Override
-            public void a() {
+            public void permissionGranted() {
                 showImages();
             }
 
             @Override
-            public void b() {
+            public void permissionDenied() {
             }
-        }).c(57);
+        }).request(57);
     }
 
     /** Back from the viewer, which may have deleted a picture, the folder is listed again. */

@@ -1,18 +1,18 @@
-// Stand-in for the runtime-permission library's base activity, under the shrunk names the app calls.
+// Stand-in for the runtime-permission library's base activity, under the package name the app calls.
 package b.a.a.a;
 
 import android.content.pm.PackageManager;
 
 /**
  * An activity that asks for a permission and tells a callback the answer:
- * a(permission).a(callback).c(requestCode).
+ * askPermission(permission).withCallback(callback).request(requestCode).
  */
-public class a_2 extends android.support.v7.app.AppCompatActivity {
+public class PermissionActivity extends android.support.v7.app.AppCompatActivity {
 
-    private b_2 pendingCallback;
+    private PermissionCallback pendingCallback;
     private int pendingRequestCode;
 
-    public PermissionRequest a(String permission) {
+    public PermissionRequest askPermission(String permission) {
         return new PermissionRequest(permission);
     }
 
@@ -20,9 +20,9 @@ public class a_2 extends android.support.v7.app.AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == pendingRequestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                pendingCallback.a();
+                pendingCallback.permissionGranted();
             } else {
-                pendingCallback.b();
+                pendingCallback.permissionDenied();
             }
         }
     }
@@ -31,21 +31,21 @@ public class a_2 extends android.support.v7.app.AppCompatActivity {
     public class PermissionRequest {
 
         private final String permission;
-        private b_2 callback;
+        private PermissionCallback callback;
 
         PermissionRequest(String permission) {
             this.permission = permission;
         }
 
-        public PermissionRequest a(b_2 callback) {
+        public PermissionRequest withCallback(PermissionCallback callback) {
             this.callback = callback;
             return this;
         }
 
         /** Answers at once when the permission is held, else asks for it under the request code. */
-        public void c(int requestCode) {
+        public void request(int requestCode) {
             if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-                callback.a();
+                callback.permissionGranted();
             } else {
                 pendingCallback = callback;
                 pendingRequestCode = requestCode;
