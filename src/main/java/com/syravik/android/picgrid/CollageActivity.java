@@ -666,10 +666,10 @@ public class CollageActivity extends b.a.a.a.PermissionActivity implements View.
         }
 
         // Update media
-        if (sdkVersion > 18) {
+        if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             scanAndRemove(path.getPath(), true);
         }
-        if (sdkVersion <= 18) {
+        if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             scanAndRemove(path.getPath(), true);
         }
@@ -688,16 +688,12 @@ public class CollageActivity extends b.a.a.a.PermissionActivity implements View.
 			      selectedImage = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
 			      File imageFile = new File(imageUri.getPath());
 			     
-			      if(sdkVersion>18)
-			      {
-						
-			      }
-			      if(sdkVersion<=18)
+			      if(sdkVersion<=Build.VERSION_CODES.JELLY_BEAN_MR2)
 			      {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			      }
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    File f = new File(imageUri.getPath().toString());
+                    File f = new File(imageUri.getPath());
                     Uri contentUri = Uri.fromFile(f);
                     mediaScanIntent.setData(contentUri);
                     this.sendBroadcast(mediaScanIntent);
@@ -716,18 +712,17 @@ public class CollageActivity extends b.a.a.a.PermissionActivity implements View.
             Boolean saveSuccessFlag = true;
 
             // Get handle to bitmap drawing cache of canvas
-            View v1 = canvasLayout;
             // The cache is copied with createBitmap before caching is turned off, because
             // disabling it releases the cached bitmap. If no cache can be built, getDrawingCache
             // returns null, the copy throws, and the method ends with no file and no message.
-            v1.setDrawingCacheEnabled(true);
+            canvasLayout.setDrawingCacheEnabled(true);
             try {
-                bitmap = Bitmap.createBitmap(v1.getDrawingCache());
+                bitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache());
             } catch (NullPointerException npe) {
                 npe.printStackTrace();
             }
 
-            v1.setDrawingCacheEnabled(false);
+            canvasLayout.setDrawingCacheEnabled(false);
 
             if (bitmap != null) {
                 String path = Environment.getExternalStorageDirectory().toString();
@@ -1532,7 +1527,7 @@ public class CollageActivity extends b.a.a.a.PermissionActivity implements View.
     	 // getExternalStoragePublicDirectory exists from API 8, hence this check. The method falls
     	 // back to the storage root when the public directory is null or the subfolder cannot be
     	 // created. An existing folder is reused.
-    	 if(Build.VERSION.SDK_INT < 8)
+    	 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
          {
     		 newDir = Environment.getExternalStorageDirectory();
          }

@@ -197,13 +197,13 @@ public class TextBlurActivity extends android.support.v7.app.AppCompatActivity
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                String temp = editText.getText().toString();
+                String enteredText = editText.getText().toString();
 
                 // Empty input leaves the preview as it was. Accepted text becomes defaultText and
                 // clears textEntered, so the next dialog is prefilled with it.
                 if (editText.getText().length() > 0) {
 
-                    previewText.setText(temp);
+                    previewText.setText(enteredText);
                     defaultText = previewText.getText().toString();
                     SquareBlurActivity.textEntered = 0;
                 }

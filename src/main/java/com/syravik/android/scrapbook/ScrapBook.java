@@ -519,7 +519,7 @@ public class ScrapBook extends AppCompatActivity implements View.OnClickListener
     }
 
     private void loadStickers() {
-        Bitmap temp;
+        Bitmap stickerBitmap;
         ImageView iv;
         // One LayoutParams is shared by every sticker view: 50dp square (100 px at density 2.0).
         // The 4 px left margin is in raw pixels, not dp.
@@ -527,11 +527,11 @@ public class ScrapBook extends AppCompatActivity implements View.OnClickListener
         // StickerData.viewIds and drawableIds are parallel, and the loop length comes from
         // viewIds, so drawableIds must be at least as long.
         for (int i = 0; i < StickerData.viewIds.length; i++) {
-            temp = BitmapFactory.decodeResource(getResources(), StickerData.drawableIds[i]);
+            stickerBitmap = BitmapFactory.decodeResource(getResources(), StickerData.drawableIds[i]);
             iv = new ImageView(this);
             p.leftMargin = 4;
             iv.setLayoutParams(p);
-            iv.setImageBitmap(temp);
+            iv.setImageBitmap(stickerBitmap);
             iv.setId(StickerData.viewIds[i]);
             iv.setOnClickListener(this);
             stickerContainer.addView(iv);

@@ -89,7 +89,7 @@ public class AdGalleryAdapter extends RecyclerView.Adapter {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void bindItem (final AdGalleryViewHolder holder, final int position) {
-        Boolean flag = false;
+        Boolean isAdSlot = false;
         String name = null;
         int tempPosition = position;
         // A position that matches a slot shows the ad image at the same index in adImageIds.
@@ -99,7 +99,7 @@ public class AdGalleryAdapter extends RecyclerView.Adapter {
 
                 Glide.with(context).load(Integer.valueOf(AdImageIds.adImageIds[i])).centerCrop().into(holder.imageView);
                 holder.nameView.setText("Advertisement");
-                flag = true;
+                isAdSlot = true;
 
             }
         }
@@ -108,7 +108,7 @@ public class AdGalleryAdapter extends RecyclerView.Adapter {
         // 12], position 7 maps to image 5 and position 13 to image 9. Positions 0 and 1 come
         // before every slot and keep their index. With no images, items 0–3 are all ads and this
         // branch never runs.
-        if(flag == false){
+        if(isAdSlot == false){
 
             // skip the ad slots that come before this position
             if(position<adPositions.get(1)&&position>adPositions.get(0)){

@@ -70,7 +70,7 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
     private void loadImagesFromFolder() {
 
         //This block will be called only on android M version and above
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23 and up, the lists are filled only in the permission-granted callback.
             askPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).withCallback(new PermissionCallback() {
                 @Override
@@ -81,13 +81,13 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
                     File myDir = new File(root+"/eninstacollage");
                     // Creates the folder if absent so the listing has a directory to read.
                     myDir.mkdirs();
-                    folderPath = myDir.getAbsolutePath().toString();
+                    folderPath = myDir.getAbsolutePath();
                     File[] fList = myDir.listFiles();
 
                     for (File file : fList) {
 
-                        imagePaths.add(file.getAbsolutePath().toString());
-                        allImagePaths.add(file.getAbsolutePath().toString());
+                        imagePaths.add(file.getAbsolutePath());
+                        allImagePaths.add(file.getAbsolutePath());
                     }
                 }
 
@@ -102,13 +102,13 @@ public class MultiPhotoPremiumActivity extends PermissionActivity {
             String root = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(root+"/eninstacollage");
             myDir.mkdirs();
-            folderPath = myDir.getAbsolutePath().toString();
+            folderPath = myDir.getAbsolutePath();
             File[] fList = myDir.listFiles();
 
             for (File file : fList) {
 
-                imagePaths.add(file.getAbsolutePath().toString());
-                allImagePaths.add(file.getAbsolutePath().toString());
+                imagePaths.add(file.getAbsolutePath());
+                allImagePaths.add(file.getAbsolutePath());
             }
         }
     }
