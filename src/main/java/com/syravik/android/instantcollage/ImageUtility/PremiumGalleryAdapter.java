@@ -39,17 +39,17 @@ public class PremiumGalleryAdapter extends RecyclerView.Adapter {
         return itemCount;
     }
 
-    public PremiumGalleryAdapter.PremiumGalleryViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public PremiumGalleryViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.from(context).inflate(R.layout.item_premium_gallery, parent, false);
-        return new PremiumGalleryAdapter.PremiumGalleryViewHolder(v);
+        return new PremiumGalleryViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((PremiumGalleryAdapter.PremiumGalleryViewHolder) holder, position);
+        bindItem((PremiumGalleryViewHolder) holder, position);
     }
 
-    public void bindItem (PremiumGalleryAdapter.PremiumGalleryViewHolder holder, final int position) {
+    public void bindItem (PremiumGalleryViewHolder holder, final int position) {
         // The label drops basePath and every slash. For example, basePath "/sdcard/App" with
         // "/sdcard/App/img1.jpg" gives "img1.jpg".
         String name = paths.get(position).replace(basePath, "").replace("/", "");
@@ -67,7 +67,7 @@ public class PremiumGalleryAdapter extends RecyclerView.Adapter {
             });
         }
     }
-    public void setItemClickListener(PremiumGalleryAdapter.PremiumItemClickListener itemClickListener) {
+    public void setItemClickListener(PremiumItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

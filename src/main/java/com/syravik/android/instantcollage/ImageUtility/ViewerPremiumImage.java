@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class ViewerPremiumImage extends AppCompatActivity {
     public static final String TAG = ImageViewer.class.getSimpleName();
     ViewPager pager;
-    ViewerPremiumImage.PremiumImagePagerAdapter pagerAdapter;
+    PremiumImagePagerAdapter pagerAdapter;
     ArrayList<String> imagePaths = null;
     int currentIndex = 0;
     private ImageView whatsappButton;
@@ -61,7 +61,7 @@ public class ViewerPremiumImage extends AppCompatActivity {
 
         // If "current" is missing, the first image opens.
         currentIndex = getIntent().getIntExtra("current", 0);
-        pagerAdapter = new ViewerPremiumImage.PremiumImagePagerAdapter(this, imagePaths);
+        pagerAdapter = new PremiumImagePagerAdapter(this, imagePaths);
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentIndex);
@@ -195,7 +195,7 @@ public class ViewerPremiumImage extends AppCompatActivity {
                             // adapter and the share and delete bar is hidden.
                             if (imagePaths.size() == 0) {
                                 Toast.makeText(getBaseContext(), "Not image found, so add image or back to previous page.", Toast.LENGTH_LONG).show();
-                                pager.setAdapter(new ViewerPremiumImage.PremiumImagePagerAdapter(ViewerPremiumImage.this, imagePaths));
+                                pager.setAdapter(new PremiumImagePagerAdapter(ViewerPremiumImage.this, imagePaths));
                                 findViewById(R.id.viewer_buttons).setVisibility(View.GONE);
                             } else {
                                 // A fresh adapter is needed because getCount returns imageCount,
@@ -203,7 +203,7 @@ public class ViewerPremiumImage extends AppCompatActivity {
                                 // stores the reduced size. For example, with 5 images and a delete
                                 // at index 2, the count becomes 4 and the pager reopens at index
                                 // 2, which now holds what was the fourth image.
-                                pagerAdapter = new ViewerPremiumImage.PremiumImagePagerAdapter(ViewerPremiumImage.this, imagePaths);
+                                pagerAdapter = new PremiumImagePagerAdapter(ViewerPremiumImage.this, imagePaths);
                                 pagerAdapter.notifyDataSetChanged();
                                 pager.setAdapter(pagerAdapter);
                                 pager.setCurrentItem(currentIndex);
